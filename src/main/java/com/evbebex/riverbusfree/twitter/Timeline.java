@@ -1,0 +1,4 @@
+package com.evbebex.riverbusfree.twitter;
+
+public class Timeline {
+}
