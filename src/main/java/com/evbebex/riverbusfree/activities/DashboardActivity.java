@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -95,6 +96,7 @@ public class DashboardActivity extends SherlockFragment
         RiverBusApplication app = (RiverBusApplication) getActivity().getApplication();
         mHttpClient = app.getHttpClient();
         mTwitterApi = new TwitterApi(mHttpClient);
+        new TimelineTask().execute("thamesclippers");
 
         // Get the ArrayList of stops for the pier spinner on initialize application
         String[] pierNames = getResources().getStringArray(selectedServiceStops);
@@ -115,6 +117,7 @@ public class DashboardActivity extends SherlockFragment
         getView().findViewById(R.id.tateServiceButton).setOnClickListener(routeToggleListener);
         getView().findViewById(R.id.hiltonServiceButton).setOnClickListener(routeToggleListener);
         getView().findViewById(R.id.putneyServiceButton).setOnClickListener(routeToggleListener);
+        getView().findViewById(R.id.tweetTextView).setOnClickListener(tweetViewClickListener);
     }
 
     @Override
@@ -363,6 +366,28 @@ public class DashboardActivity extends SherlockFragment
         }
     };
     
+    /**
+     * Fetches a user's latest tweet off the main thread, as getUserTimeline waits for the token
+     * request, which finishes on the main thread, and shows it
+     */
+    private class TimelineTask extends AsyncTask<String, Void, List<Tweet>>
+    {
+        @Override
+        protected List<Tweet> doInBackground(String... usernames)
+        {
+            return mTwitterApi.getUserTimeline(usernames[0]);
+        }
+
+        @Override
+        protected void onPostExecute(List<Tweet> timeline)
+        {
+            mTimeline = timeline;
+            // A refused or failed request gives no timeline; the view may be gone by now
+            if (mTimeline != null && !mTimeline.isEmpty() && getView() != null)
+                ((TextView) getView().findViewById(R.id.tweetTextView)).setText(mTimeline.get(0).text);
+        }
+    }
+
     /**
      * Take the user to the Thames Clippers twitter page
      */

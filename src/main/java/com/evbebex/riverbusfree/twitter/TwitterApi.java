@@ -3,7 +3,7 @@ package com.evbebex.riverbusfree.twitter;
 import android.os.AsyncTask;
 import android.util.Base64;
 
-import com.evbebex.riverbusfree.utils.TwitterDateTimeTypeConverter;
+import com.evbebex.riverbusfree.utils.DateTimeTypeConverter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -48,7 +48,11 @@ public class TwitterApi {
 
     private static final String TAG = TwitterApi.class.getSimpleName();
 
-    public static final String SCOPE = "https://api.twitter.com/1.1/";
+    /**
+     * The API's base address; the system property twitter.api.url points the app at another host.
+     */
+    public static final String BASE_URL = System.getProperty("twitter.api.url", "https://api.twitter.com");
+    public static final String SCOPE = BASE_URL + "/1.1/";
     /**
      * The timeline URL is a format string: the screen name fills %s, and count=1 asks for only the
      * most recent tweet.
@@ -65,13 +69,13 @@ public class TwitterApi {
         mHttpClient = client;
 
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.registerTypeAdapter(DateTime.class, new TwitterDateTimeTypeConverter());
+        gsonBuilder.registerTypeAdapter(DateTime.class, new DateTimeTypeConverter());
         mGson = gsonBuilder.create();
 
         // The token request starts here and finishes on a background task, so the constructor
         // returns before any token exists. A failure is only logged.
         try {
-            requestBearerToken("https://api.twitter.com/oauth2/token");
+            requestBearerToken(BASE_URL + "/oauth2/token");
         } catch (IOException e) {
             Log.e(TAG, "exception", e);
         }
