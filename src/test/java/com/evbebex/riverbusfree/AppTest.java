@@ -2,6 +2,7 @@ package com.evbebex.riverbusfree;
 
 import static com.evbebex.riverbusfree.Phone.await;
 import static com.evbebex.riverbusfree.Phone.text;
+import static com.evbebex.riverbusfree.Phone.times;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,14 +49,6 @@ public class AppTest {
 
     private static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
-    }
-
-    private static String[] times(MainActivity main, String direction) {
-        String[] ids = {"ArrivalLeftTextView", "ArrivalTextView", "ArrivalRightTextView"};
-        String[] times = new String[3];
-        for (int i = 0; i < 3; i++)
-            times[i] = text(main, main.getResources().getIdentifier(direction + ids[i], "id", main.getPackageName()));
-        return times;
     }
 
     private static Spinner piers(MainActivity main) {

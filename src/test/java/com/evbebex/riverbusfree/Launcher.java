@@ -2,6 +2,7 @@ package com.evbebex.riverbusfree;
 
 import static com.evbebex.riverbusfree.Phone.await;
 import static com.evbebex.riverbusfree.Phone.text;
+import static com.evbebex.riverbusfree.Phone.times;
 
 import android.graphics.drawable.Drawable;
 import android.text.Spanned;
@@ -26,10 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
-    private static String[] times(MainActivity main, int left, int next, int right) {
-        return new String[] {text(main, left).trim(), text(main, next), text(main, right).trim()};
-    }
-
     private static void printLinks(TextView view) {
         Spanned text = (Spanned) view.getText();
         StringBuilder line = new StringBuilder("  " + text);
@@ -44,13 +41,13 @@ public class Launcher {
         String[] entries = main.getResources().getStringArray(R.array.actionbar_spinner_list);
 
         RadioGroup services = (RadioGroup) main.findViewById(R.id.servicesChooser);
-        String[] west = times(main, R.id.westArrivalLeftTextView, R.id.westArrivalTextView, R.id.westArrivalRightTextView);
-        String[] east = times(main, R.id.eastArrivalLeftTextView, R.id.eastArrivalTextView, R.id.eastArrivalRightTextView);
         System.out.println(entries[0]);
         System.out.println("  Service: " + ((TextView) services.findViewById(services.getCheckedRadioButtonId())).getText());
         System.out.println("  Pier: " + ((Spinner) main.findViewById(R.id.pierSpinner)).getSelectedItem());
-        System.out.println("  West: earlier [" + west[0] + "] next " + west[1] + " later [" + west[2] + "]");
-        System.out.println("  East: earlier [" + east[0] + "] next " + east[1] + " later [" + east[2] + "]");
+        for (String direction : new String[] {"west", "east"}) {
+            String[] times = times(main, direction);
+            System.out.println("  " + direction + ": earlier [" + times[0].trim() + "] next " + times[1] + " later [" + times[2].trim() + "]");
+        }
         System.out.println("  Tweet: " + text(main, R.id.tweetTextView));
 
         main.getSupportActionBar().setSelectedNavigationItem(1);

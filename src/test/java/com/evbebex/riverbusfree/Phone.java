@@ -64,6 +64,15 @@ public final class Phone {
         return view == null ? "" : ((TextView) view).getText().toString();
     }
 
+    /** The earlier, next and later times that the schedule shows for a direction, "west" or "east". */
+    public static String[] times(MainActivity main, String direction) {
+        String[] views = {"ArrivalLeftTextView", "ArrivalTextView", "ArrivalRightTextView"};
+        String[] times = new String[3];
+        for (int i = 0; i < 3; i++)
+            times[i] = text(main, main.getResources().getIdentifier(direction + views[i], "id", main.getPackageName()));
+        return times;
+    }
+
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
