@@ -14,11 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PierLocationsTest {
 
+    private static Location at(double latitude, double longitude) {
+        Location location = new Location("test");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
+    }
+
     @Test
     public void theClosestPierIsAnIndexIntoTheServicesOwnRoute() {
-        Location canaryWharf = new Location("test");
-        canaryWharf.setLatitude(51.5050);
-        canaryWharf.setLongitude(-0.0290);
+        Location canaryWharf = at(51.5050, -0.0290);
 
         assertEquals(5, PierLocations.getClosestPier(canaryWharf, Schedules.COMMUTER));
         assertEquals(1, PierLocations.getClosestPier(canaryWharf, Schedules.HILTON));
@@ -27,14 +32,7 @@ public class PierLocationsTest {
 
     @Test
     public void theRouteEndsAreFoundOnBothSides() {
-        Location putney = new Location("test");
-        putney.setLatitude(51.4670);
-        putney.setLongitude(-0.2160);
-        assertEquals(8, PierLocations.getClosestPier(putney, Schedules.PUTNEY));
-
-        Location woolwich = new Location("test");
-        woolwich.setLatitude(51.4960);
-        woolwich.setLongitude(0.0710);
-        assertEquals(0, PierLocations.getClosestPier(woolwich, Schedules.COMMUTER));
+        assertEquals(8, PierLocations.getClosestPier(at(51.4670, -0.2160), Schedules.PUTNEY));
+        assertEquals(0, PierLocations.getClosestPier(at(51.4960, 0.0710), Schedules.COMMUTER));
     }
 }
