@@ -115,6 +115,15 @@ public class AppTest {
         tate.performClick();
         assertTrue(tate.isChecked());
         assertEquals(4, piers(main).getCount());
+
+        main.getSupportActionBar().setSelectedNavigationItem(2);
+        await(() -> shown(main) instanceof AboutActivity);
+        main.getSupportActionBar().setSelectedNavigationItem(0);
+        await(() -> shown(main) instanceof DashboardActivity);
+        assertTrue(((ToggleButton) main.findViewById(R.id.tateServiceButton)).isChecked());
+        assertFalse(((ToggleButton) main.findViewById(R.id.commuterServiceButton)).isChecked());
+        main.findViewById(R.id.commuterServiceButton).performClick();
+        assertEquals(12, piers(main).getCount());
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.evbebex.riverbusfree.twitter.TwitterApi;
 import com.evbebex.riverbusfree.utils.DateTime;
 import com.evbebex.riverbusfree.utils.PierLocations;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.client.HttpClient;
@@ -108,6 +109,7 @@ public class DashboardActivity extends SherlockFragment
         // Listen for when the radio checked listener is fired
         RadioGroup servicesRadioGroup = (RadioGroup) getView().findViewById(R.id.servicesChooser);
         servicesRadioGroup.setOnCheckedChangeListener(servicesToggleListener);
+        servicesRadioGroup.check(servicesRadioGroup.getChildAt(Arrays.asList(Schedules.SERVICES).indexOf(selectedService)).getId());
 
         // Intial setup of pier names
         updatePiers(pierNames);
