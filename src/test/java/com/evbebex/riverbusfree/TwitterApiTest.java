@@ -3,11 +3,7 @@ package com.evbebex.riverbusfree;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.evbebex.riverbusfree.twitter.Tweet;
 import com.evbebex.riverbusfree.twitter.TwitterApi;
-
-import java.util.List;
-import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,23 +15,16 @@ import twitter.TwitterStub;
 @RunWith(RobolectricTestRunner.class)
 public class TwitterApiTest {
 
-    /** getUserTimeline waits for the token, which arrives on the main thread: call it off it. */
-    private static List<Tweet> timeline(TwitterApi api, String user) throws Exception {
-        FutureTask<List<Tweet>> request = new FutureTask<>(() -> api.getUserTimeline(user));
-        new Thread(request).start();
-        Phone.await(request::isDone);
-        return request.get();
-    }
-
-    @Test
+    /** Runs on the main thread, which the token request must not need to release the wait. */
+    @Test(timeout = 30000)
     public void aFailedRequestOrARefusedTokenGivesNoTimeline() throws Exception {
         TwitterStub twitter = Phone.twitter();
         TwitterApi api = new TwitterApi(((RiverBusApplication) RuntimeEnvironment.getApplication()).getHttpClient());
-        assertNotNull(timeline(api, "riverwatch"));
+        assertNotNull(api.getUserTimeline("riverwatch"));
 
-        assertNull(timeline(api, "nosuchaccount"));
+        assertNull(api.getUserTimeline("nosuchaccount"));
 
         twitter.revokeTokens();
-        assertNull(timeline(api, "riverwatch"));
+        assertNull(api.getUserTimeline("riverwatch"));
     }
 }

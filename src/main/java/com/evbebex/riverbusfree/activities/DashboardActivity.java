@@ -370,7 +370,7 @@ public class DashboardActivity extends SherlockFragment
     
     /**
      * Fetches a user's latest tweet off the main thread, as getUserTimeline waits for the token
-     * request, which finishes on the main thread, and shows it
+     * request and the network, and shows it
      */
     private class TimelineTask extends AsyncTask<String, Void, List<Tweet>>
     {

@@ -63,7 +63,7 @@ public class TwitterApi {
     private Gson mGson;
 
     private String token;
-    private boolean returnedFromAuth = false;
+    private volatile boolean returnedFromAuth = false;
 
     public TwitterApi(HttpClient client) {
         mHttpClient = client;
@@ -219,6 +219,8 @@ public class TwitterApi {
         // Only 200 counts as success. A 401 becomes AuthenticationException so callers can tell a
         // rejected token apart from other failures.
         if (statusCode != 200) {
+            // The entity is consumed so the shared HttpClient can reuse its connection.
+            response.getEntity().consumeContent();
             if (statusCode == 401) {
                 throw new AuthenticationException();
             } else {
@@ -232,11 +234,13 @@ public class TwitterApi {
         StringBuilder responseBuilder = new StringBuilder();
         String responeLine;
 
-        while ((responeLine = bufferedReader.readLine()) != null) {
-            responseBuilder.append(responeLine + "\n");
+        try {
+            while ((responeLine = bufferedReader.readLine()) != null) {
+                responseBuilder.append(responeLine + "\n");
+            }
+        } finally {
+            data.close();
         }
-
-        data.close();
         // The entity is consumed so the shared HttpClient can reuse its connection.
         response.getEntity().consumeContent();
 
@@ -250,6 +254,8 @@ public class TwitterApi {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 Log.e(TAG, "exception", e);
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
 
@@ -287,18 +293,14 @@ public class TwitterApi {
                 Log.e(TAG, "exception", e);
             } finally {
                 // The connection is always disconnected, even on failure, and the flag is still
-                // set afterwards, so waiting callers are released.
+                // set afterwards, so waiting callers on any thread are released.
                 if (connections[0] != null) {
                     connections[0].disconnect();
                 }
+                returnedFromAuth = true;
             }
 
             return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            returnedFromAuth = true;
         }
     }
 

@@ -120,15 +120,16 @@ public final class DateTime {
     }
 
     /**
-     * The result takes today's date with the given hour and minute. For an input like "07:45" the
-     * result is 07:45 today. Input without a colon throws ArrayIndexOutOfBoundsException.
+     * The result takes today's date in London with the given hour and minute, as the timetables
+     * give London times. For an input like "07:45" the result is 07:45 today in London. Input
+     * without a colon throws ArrayIndexOutOfBoundsException.
      */
     private static Time normalizeTimeFromString(String t) {
         Time time = new Time();
 
         time.setToNow();
         if (!("Europe/London".equalsIgnoreCase(Time.getCurrentTimezone()))) {
-            time.switchTimezone(Time.getCurrentTimezone());
+            time.switchTimezone("Europe/London");
         }
 
         String[] numbers = t.split(":");
@@ -161,7 +162,7 @@ public final class DateTime {
                 Time time = new Time();
                 time.setToNow();
                 if (!("Europe/London".equalsIgnoreCase(Time.getCurrentTimezone()))) {
-                    time.switchTimezone(Time.getCurrentTimezone());
+                    time.switchTimezone("Europe/London");
                 }
 
                 String[] numbers = t.split(":");
