@@ -42,7 +42,7 @@ public class DashboardActivity extends SherlockFragment
      * Static so the chosen service survives the fragment being recreated by navigation; onResume
      * rebuilds the spinner from selectedServiceStops.
      */
-    private static String selectedService = "Commuter";
+    private static String selectedService = Schedules.COMMUTER;
     private static ArrayAdapter<String> pierAdapter;
     private static int selectedServiceStops = R.array.commuter_stops;
     private static final String TAG = "RiverBus";
@@ -266,7 +266,7 @@ public class DashboardActivity extends SherlockFragment
             {
                 // Query the schedule and print the first time, and all time remaining
                 // West pier
-                String[] correctSchedule = Schedules.get(selectedService, "west")[spinnerId];
+                String[] correctSchedule = Schedules.get(selectedService, Schedules.WEST)[spinnerId];
                 ((TextView) getView().findViewById(R.id.westArrivalLeftTextView)).setText(DateTime.getLeftTimes(correctSchedule));
                 ((TextView) getView().findViewById(R.id.westArrivalTextView)).setText(DateTime.getNextTime(correctSchedule));
                 ((TextView) getView().findViewById(R.id.westArrivalRightTextView)).setText(DateTime.getRightTimes(correctSchedule));
@@ -285,7 +285,7 @@ public class DashboardActivity extends SherlockFragment
                 }, SCROLL_DELAY);
                 
                 // East pier
-                correctSchedule = Schedules.get(selectedService, "east")[numPiers - spinnerId];
+                correctSchedule = Schedules.get(selectedService, Schedules.EAST)[numPiers - spinnerId];
                 ((TextView) getView().findViewById(R.id.eastArrivalLeftTextView)).setText(DateTime.getLeftTimes(correctSchedule));
                 ((TextView) getView().findViewById(R.id.eastArrivalTextView)).setText(DateTime.getNextTime(correctSchedule));
                 ((TextView) getView().findViewById(R.id.eastArrivalRightTextView)).setText(DateTime.getRightTimes(correctSchedule));

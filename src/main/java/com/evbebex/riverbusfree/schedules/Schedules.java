@@ -21,11 +21,9 @@ public class Schedules {
     public static final String HILTON = "Hilton";
     public static final String PUTNEY = "Putney";
     /**
-     * These literals must stay equal to the COMMUTER, TATE, HILTON and PUTNEY constants, because
-     * they are not written as references to them. A caller passing SERVICES[i] to get only finds a
-     * table while the spellings match the keys used in the static block.
+     * The services in the order of their buttons; a caller passes SERVICES[i] to get.
      */
-    public static final String[] SERVICES = {"Commuter", "Tate", "Hilton", "Putney"};
+    public static final String[] SERVICES = {COMMUTER, TATE, HILTON, PUTNEY};
     /**
      * Parallel to SERVICES: index 0 is Commuter, 1 Tate, 2 Hilton and 3 Putney. Reordering one
      * array without the other pairs a service with another service's resource.
