@@ -81,8 +81,7 @@ public class DashboardActivity extends SherlockFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(R.layout.dashboard, container, false);
-        return v;
+        return inflater.inflate(R.layout.dashboard, container, false);
     }
 
     @Override

@@ -40,7 +40,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -212,7 +211,7 @@ public class TwitterApi {
         // null", which leads to the 401 path.
         request.addHeader("Authorization", "Bearer " + token);
 
-        HttpResponse response = mHttpClient.execute((HttpUriRequest) request);
+        HttpResponse response = mHttpClient.execute(request);
 
         int statusCode = response.getStatusLine().getStatusCode();
 
@@ -232,11 +231,11 @@ public class TwitterApi {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(data));
 
         StringBuilder responseBuilder = new StringBuilder();
-        String responeLine;
+        String responseLine;
 
         try {
-            while ((responeLine = bufferedReader.readLine()) != null) {
-                responseBuilder.append(responeLine + "\n");
+            while ((responseLine = bufferedReader.readLine()) != null) {
+                responseBuilder.append(responseLine + "\n");
             }
         } finally {
             data.close();
@@ -265,8 +264,7 @@ public class TwitterApi {
         List<Tweet> timeline = null;
 
         try {
-            String url = USER_TIMELINE_URL;
-            url = String.format(url, username);
+            String url = String.format(USER_TIMELINE_URL, username);
 
             String response = doRequest("get", url);
             timeline = mGson.fromJson(response, listType);
