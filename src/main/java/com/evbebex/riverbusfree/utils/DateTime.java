@@ -159,15 +159,7 @@ public final class DateTime {
         // No later time today: fall back to the first time after midnight
         for (String t : times) {
             if (!(EMPTY_TIME.equals(t))) {
-                Time time = new Time();
-                time.setToNow();
-                if (!("Europe/London".equalsIgnoreCase(Time.getCurrentTimezone()))) {
-                    time.switchTimezone("Europe/London");
-                }
-
-                String[] numbers = t.split(":");
-                time.hour = Integer.parseInt(numbers[0]);
-                time.minute = Integer.parseInt(numbers[1]);
+                Time time = normalizeTimeFromString(t);
 
                 // Only a time in the 00 hour counts as the first run after midnight. With no such
                 // time, the result is "None".
