@@ -218,8 +218,11 @@ public class TwitterApi {
         // Only 200 counts as success. A 401 becomes AuthenticationException so callers can tell a
         // rejected token apart from other failures.
         if (statusCode != 200) {
-            // The entity is consumed so the shared HttpClient can reuse its connection.
-            response.getEntity().consumeContent();
+            // The entity, if the reply has one, is consumed so the shared HttpClient can reuse its
+            // connection.
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
             if (statusCode == 401) {
                 throw new AuthenticationException();
             } else {
